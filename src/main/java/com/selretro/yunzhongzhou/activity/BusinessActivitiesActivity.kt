@@ -71,7 +71,7 @@ class BusinessActivitiesActivity:BaseAppActivity(){
 
     fun getActivityPlace(shopId:String,activityId:String,payType:String) {
         showLoadingProgress("")
-        mHomeModel.getActivityPlace(shopId,activityId,payType,object : BaseCallback<PayOrderDataEntity>() {
+        mHomeModel.getActivityPlace(shopId,activityId,payType,object : BaseCallback<PayOrderDataEntity> {
             override fun onSuccess(result: PayOrderDataEntity) {
                 cancelLoadingProgress()
                 // These are saved before payment starts so that either payment's success path can

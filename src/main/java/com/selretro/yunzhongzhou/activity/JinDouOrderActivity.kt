@@ -150,7 +150,7 @@ class JinDouOrderActivity: BaseAppActivity() {
      */
     fun getOrderList(type:String,orderType:String){
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderList(orderType,type,object : BaseCallback<OrderListEntity>(){
+        mPersonalModel.getOrderList(orderType,type,object : BaseCallback<OrderListEntity>{
             override fun onSuccess(result: OrderListEntity) {
                 cancelLoadingProgress()
                 // This replaces the adapter's list with the page for the current filter.
@@ -197,7 +197,7 @@ class JinDouOrderActivity: BaseAppActivity() {
 
     fun getOrderStatus(orderId:String,status:String,content:String,socre:String,imgs:MutableList<String>){
         showLoadingProgress("")
-        mPersonalModel.getOrderStatus(orderId,status,content,socre,imgs,object : BaseCallback<CommonEntity>(){
+        mPersonalModel.getOrderStatus(orderId,status,content,socre,imgs,object : BaseCallback<CommonEntity>{
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 // Reload with the same filter so the changed order moves to or from the current

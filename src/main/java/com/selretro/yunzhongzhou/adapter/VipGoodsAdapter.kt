@@ -1,0 +1,22 @@
+package com.selretro.yunzhongzhou.adapter
+
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.selretro.yunzhongzhou.R
+import com.selretro.yunzhongzhou.base.MJBaseAdapter
+import com.selretro.yunzhongzhou.bean.VipGoodsEntity
+
+/**
+ * Member goods rows: image, name and price.
+ */
+open class VipGoodsAdapter(context: Context, list: MutableList<VipGoodsEntity.DataBean>, layoutId: Int) :
+    MJBaseAdapter<VipGoodsEntity.DataBean>(context, list, layoutId) {
+
+    override fun convert(holder: ViewHolder, item: VipGoodsEntity.DataBean, position: Int) {
+        loadImage(holder.getView<ImageView>(R.id.ivImg), item.img)
+        holder.getView<TextView>(R.id.tvName).text = item.name
+        holder.getView<TextView>(R.id.tvPrice).text = item.price
+    }
+}
