@@ -4,8 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 
-import androidx.recyclerview.widget.RecyclerView
-
 import com.selretro.yunzhongzhou.R
 import com.selretro.yunzhongzhou.base.MJBaseAdapter
 import com.selretro.yunzhongzhou.bean.AfterSerViceEntity
@@ -62,11 +60,8 @@ class AfterServiceAdapter(context: Context, list: MutableList<AfterSerViceEntity
         holder.getView<View>(R.id.tvConfirmReceipt).visibility = View.GONE
         holder.getView<View>(R.id.tvReturns).visibility = View.GONE
         holder.getView<View>(R.id.tvEvaluation).visibility = View.GONE
-        holder.itemView.setOnClickListener { view ->
-            val pos = holder.adapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                mBtnClickListener?.onItemClickDetails(view, pos)
-            }
-        }
+        holder.itemView.setOnClickListener(rowClick(holder) { view, pos ->
+            mBtnClickListener?.onItemClickDetails(view, pos)
+        })
     }
 }

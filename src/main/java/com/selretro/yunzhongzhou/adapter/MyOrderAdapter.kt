@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.RecyclerView
-
 import com.selretro.yunzhongzhou.R
 import com.selretro.yunzhongzhou.base.MJBaseAdapter
 import com.selretro.yunzhongzhou.bean.OrderListEntity
@@ -68,11 +66,8 @@ open class MyOrderAdapter(context: Context, list: MutableList<OrderListEntity.Da
         }
         holder.getView<View>(R.id.tvDel).visibility = View.GONE
         holder.getView<View>(R.id.tvWrite).visibility = View.GONE
-        holder.itemView.setOnClickListener { view ->
-            val pos = holder.adapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                mBtnClickListener?.onItemClickDetails(view, pos)
-            }
-        }
+        holder.itemView.setOnClickListener(rowClick(holder) { view, pos ->
+            mBtnClickListener?.onItemClickDetails(view, pos)
+        })
     }
 }

@@ -49,12 +49,7 @@ abstract class MJBaseAdapter<T>(val context: Context, var list: MutableList<T>, 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Set before convert, so a subclass may give the row its own click action.
-        holder.itemView.setOnClickListener { view ->
-            val pos = holder.adapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                mItemClickListener?.onItemClick(view, pos)
-            }
-        }
+        holder.itemView.setOnClickListener(rowClick(holder) { view, pos -> mItemClickListener?.onItemClick(view, pos) })
         convert(holder, list[position], position)
     }
 
@@ -74,11 +69,14 @@ abstract class MJBaseAdapter<T>(val context: Context, var list: MutableList<T>, 
     protected fun bindButton(holder: ViewHolder, id: Int, visible: Boolean, onClick: (View, Int) -> Unit) {
         val view = holder.getView<View>(id)
         view.visibility = if (visible) View.VISIBLE else View.GONE
-        view.setOnClickListener { v ->
-            val pos = holder.adapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                onClick(v, pos)
-            }
+        view.setOnClickListener(rowClick(holder, onClick))
+    }
+
+    /** A click listener that hands [onClick] the row's current position. */
+    protected fun rowClick(holder: ViewHolder, onClick: (View, Int) -> Unit) = View.OnClickListener { view ->
+        val pos = holder.adapterPosition
+        if (pos != RecyclerView.NO_POSITION) {
+            onClick(view, pos)
         }
     }
 }

@@ -10,23 +10,21 @@ import android.widget.EditText
 class AfterServiceDialog(private val context: Context) {
 
     private var mDialog: AlertDialog? = null
-    private var mEvent: DialogEvent? = null
 
     interface DialogEvent {
         fun onStart(text: String)
         fun onCancel()
     }
 
-    /** Shows an empty input; the buttons report to [event], the latest one passed. */
+    /** Shows an empty input; the buttons report to [event]. */
     fun showView(event: DialogEvent) {
-        mEvent = event
         mDialog?.dismiss()
         val editText = EditText(context)
         editText.hint = "请输入快递单号"
         mDialog = AlertDialog.Builder(context)
             .setView(editText)
-            .setPositiveButton("确定") { _, _ -> mEvent?.onStart(editText.text.toString()) }
-            .setNegativeButton("取消") { _, _ -> mEvent?.onCancel() }
+            .setPositiveButton("确定") { _, _ -> event.onStart(editText.text.toString()) }
+            .setNegativeButton("取消") { _, _ -> event.onCancel() }
             .show()
     }
 }

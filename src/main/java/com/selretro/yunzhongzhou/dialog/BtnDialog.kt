@@ -9,21 +9,19 @@ import android.content.Context
 class BtnDialog(private val context: Context) {
 
     private var mDialog: AlertDialog? = null
-    private var mEvent: DialogEvent? = null
 
     interface DialogEvent {
         fun onStart()
         fun onCancel()
     }
 
-    /** Shows [text]; the buttons report to [event], the latest one passed. */
+    /** Shows [text]; the buttons report to [event]. */
     fun showView(text: String, event: DialogEvent) {
-        mEvent = event
         mDialog?.dismiss()
         mDialog = AlertDialog.Builder(context)
             .setMessage(text)
-            .setPositiveButton("确定") { _, _ -> mEvent?.onStart() }
-            .setNegativeButton("取消") { _, _ -> mEvent?.onCancel() }
+            .setPositiveButton("确定") { _, _ -> event.onStart() }
+            .setNegativeButton("取消") { _, _ -> event.onCancel() }
             .show()
     }
 }

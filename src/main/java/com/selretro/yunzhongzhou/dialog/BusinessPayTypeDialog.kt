@@ -9,20 +9,18 @@ import android.content.Context
 class BusinessPayTypeDialog(private val context: Context) {
 
     private var mDialog: AlertDialog? = null
-    private var mEvent: DialogEvent? = null
 
     interface DialogEvent {
         fun onPayType(type: String)
     }
 
-    /** Shows [text]; the buttons report to [event], the latest one passed. */
+    /** Shows [text]; the buttons report to [event]. */
     fun showView(text: String, event: DialogEvent) {
-        mEvent = event
         mDialog?.dismiss()
         mDialog = AlertDialog.Builder(context)
             .setMessage(text)
-            .setPositiveButton("微信支付") { _, _ -> mEvent?.onPayType("1") }
-            .setNegativeButton("支付宝支付") { _, _ -> mEvent?.onPayType("2") }
+            .setPositiveButton("微信支付") { _, _ -> event.onPayType("1") }
+            .setNegativeButton("支付宝支付") { _, _ -> event.onPayType("2") }
             .show()
     }
 }

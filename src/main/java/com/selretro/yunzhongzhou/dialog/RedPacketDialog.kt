@@ -9,19 +9,17 @@ import android.content.Context
 class RedPacketDialog(private val context: Context) {
 
     private var mDialog: AlertDialog? = null
-    private var mEvent: DialogEvent? = null
 
     interface DialogEvent {
         fun onStart()
     }
 
-    /** Shows the reward [text]; the button reports to [event], the latest one passed. */
+    /** Shows the reward [text]; the button reports to [event]. */
     fun showView(text: String, event: DialogEvent) {
-        mEvent = event
         mDialog?.dismiss()
         mDialog = AlertDialog.Builder(context)
             .setMessage("恭喜获得" + text + "金豆")
-            .setPositiveButton("领取") { _, _ -> mEvent?.onStart() }
+            .setPositiveButton("领取") { _, _ -> event.onStart() }
             .show()
     }
 }
