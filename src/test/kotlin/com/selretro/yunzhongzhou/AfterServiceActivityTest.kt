@@ -26,11 +26,7 @@ class AfterServiceActivityTest : ShopHarness() {
     private fun record(id: Int) = server.data.records.firstOrNull { it.id == id }
     private fun tab(i: Int) = a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(i)!!.select()
 
-    private fun row(i: Int, id: Int = 0): View = rv.run {
-        measure(0, 0)
-        layout(0, 0, 480, 4000)
-        findViewHolderForAdapterPosition(i)!!.itemView.let { if (id == 0) it else it.findViewById(id) }
-    }
+    private fun row(i: Int, id: Int = 0): View = row(rv, i).let { if (id == 0) it else it.findViewById(id) }
 
     /** Taps row 0's button [id], types [text] if asked, confirms; waits for a reload or [toast]. */
     private fun act(id: Int, text: String = "", toast: String? = null) {

@@ -28,14 +28,6 @@ internal fun ShopHarness.opened(a: Activity, cls: Class<*>): Intent {
     return i!!
 }
 
-/** Row [i] of the list, laid out first. */
-internal fun row(rv: RecyclerView, i: Int): View {
-    val spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-    rv.measure(spec, spec)
-    rv.layout(0, 0, 4000, 4000)
-    return rv.findViewHolderForAdapterPosition(i)!!.itemView
-}
-
 internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 internal fun Intent.strings() = extras!!.let { e -> e.keySet().associateWith { e.getString(it) } }

@@ -29,11 +29,7 @@ class OrderListTest : ShopHarness() {
     private fun tabs(a: Activity) = a.findViewById<TabLayout>(R.id.mTabLayout)
 
     /** Row [i] laid out, or its view [id]. */
-    private fun row(a: Activity, i: Int, id: Int = 0): View = rv(a).run {
-        measure(0, 0)
-        layout(0, 0, 480, 4000)
-        findViewHolderForAdapterPosition(i)!!.itemView.let { if (id == 0) it else it.findViewById(id) }
-    }
+    private fun row(a: Activity, i: Int, id: Int = 0): View = row(rv(a), i).let { if (id == 0) it else it.findViewById(id) }
 
     /** Taps row [i]'s button [id], confirms; waits for a reload or [toast]. */
     private fun confirm(a: Activity, i: Int, id: Int, toast: String? = null) {

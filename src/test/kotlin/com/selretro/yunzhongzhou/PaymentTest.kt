@@ -2,7 +2,6 @@ package com.selretro.yunzhongzhou
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.view.View.MeasureSpec
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -76,9 +75,7 @@ class PaymentTest : ShopHarness() {
     private fun pay(rv: RecyclerView, id: Int) {
         val adapter = rv.adapter as MyOrderAdapter
         val position = (0 until adapter.itemCount).first { adapter.getItem(it).id == id }
-        rv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 4000)
-        click(rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.tvPay))
+        click(row(rv, position).findViewById(R.id.tvPay))
         answer("确定立即支付？", AlertDialog.BUTTON_POSITIVE)
     }
 

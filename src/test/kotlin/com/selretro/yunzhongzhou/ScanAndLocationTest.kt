@@ -1,12 +1,7 @@
 package com.selretro.yunzhongzhou
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +21,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -95,18 +89,11 @@ class ScanAndLocationTest : ShopHarness() {
     @Test
     fun nearbyStoresNearestFirstWithKm() {
         val s = server.data.stores.first { it.id == 2 }
-        val fix = Location(LocationManager.GPS_PROVIDER)
-        fix.longitude = s.lng
-        fix.latitude = s.lat
-        fix.time = System.currentTimeMillis()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        locateAt(s.lng, s.lat)
         val main = open(MainActivity::class.java)
         val rv = main.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor { (rv.adapter?.itemCount ?: 0) == 3 }
-        rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(4000, EXACTLY))
-        rv.layout(0, 0, 480, 4000)
-        val rows = (0..2).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+        val rows = (0..2).map { row(rv, it) }
         assertEquals(listOf("滨江店", "西湖店", "余杭店"), rows.map { it.findViewById<TextView>(R.id.tvTitle).text })
         assertEquals(listOf("0.00km", "10.94km", "20.30km"), rows.map { it.findViewById<TextView>(R.id.tvKm).text })
 

@@ -1,9 +1,14 @@
 package com.selretro.yunzhongzhou
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.After
 import org.junit.Assert.fail
@@ -65,6 +70,24 @@ abstract class ShopHarness {
     fun click(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Row [i] of the list, laid out first. */
+    fun row(rv: RecyclerView, i: Int): View {
+        val spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        rv.measure(spec, spec)
+        rv.layout(0, 0, 4000, 4000)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Gives the device a location fix at [lng], [lat]. */
+    fun locateAt(lng: Double, lat: Double) {
+        val fix = Location(LocationManager.GPS_PROVIDER)
+        fix.longitude = lng
+        fix.latitude = lat
+        fix.time = System.currentTimeMillis()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
     }
 
     fun started(activity: Activity): Intent = shadowOf(activity).nextStartedActivity

@@ -1,8 +1,5 @@
 package com.selretro.yunzhongzhou
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,8 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command (not part of `mvn test`): opens MainActivity against the shop
@@ -22,12 +17,7 @@ class StartApp : ShopHarness() {
 
     @Test
     fun showHomeScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        val location = Location(LocationManager.GPS_PROVIDER)
-        location.longitude = server.data.stores[0].lng
-        location.latitude = server.data.stores[0].lat
-        location.time = System.currentTimeMillis()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+        locateAt(server.data.stores[0].lng, server.data.stores[0].lat)
 
         val home = open(MainActivity::class.java).findViewById<View>(R.id.fl_container)
         waitFor { (home.findViewById<RecyclerView>(R.id.mRecyclerView).adapter?.itemCount ?: 0) > 0 }
