@@ -1,4 +1,5 @@
-// Stand-in for the badge library: a small number added to the bound view, hidden at 0.
+// Stand-in for the badge library: a small box sized to its number, added under the bound
+// view's content, hidden at 0.
 package q.rorbin.badgeview
 
 import android.content.Context
@@ -20,9 +21,10 @@ class QBadgeView(context: Context) : TextView(context) {
     init {
         visibility = View.GONE
         gravity = Gravity.CENTER
-        textSize = 10f
+        textSize = 14f
         setTextColor(Color.WHITE)
-        setPadding(8, 0, 8, 0)
+        val pad = (6 * resources.displayMetrics.density).toInt()
+        setPadding(pad, 0, pad, 0)
     }
 
     fun setBadgeBackgroundColor(color: Int): QBadgeView {
@@ -31,7 +33,7 @@ class QBadgeView(context: Context) : TextView(context) {
     }
 
     fun bindTarget(targetView: View): QBadgeView {
-        (targetView as ViewGroup).addView(this)
+        (targetView as ViewGroup).addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         return this
     }
 }
