@@ -22,6 +22,10 @@ import org.junit.Test
 import q.rorbin.badgeview.QBadgeView
 import shopserver.MerchantInfo
 
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URI
+
 class PersonalFragmentTest : ShopHarness() {
 
     private lateinit var a: MainActivity
@@ -79,12 +83,27 @@ class PersonalFragmentTest : ShopHarness() {
         val shown = { badges.map { if (it.isShown) it.text.toString() else "" } }
         val counts = listOf("3", "2", "1", "")
         waitFor { shown() == counts }
-        server.stop()
-        listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
-            a.supportFragmentManager.beginTransaction().setMaxLifecycle(a.personal(), it).commitNow()
+        val resume = {
+            listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
+                a.supportFragmentManager.beginTransaction().setMaxLifecycle(a.personal(), it).commitNow()
+            }
         }
+        // A reply that lacks some counts changes only the badges it has numbers for.
+        server.stop()
+        val partial = HttpServer.create(InetSocketAddress("127.0.0.1", URI(a.getString(R.string.server_url)).port), 0)
+        partial.createContext("/") { ex ->
+            val body = """{"code":1,"data":{"s1":5}}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        partial.start()
+        resume()
+        waitFor { shown()[0] == "5" }
+        assertEquals(listOf("5", "2", "1", ""), shown())
+        partial.stop(0)
+        resume()
         repeat(50) { waitFor { true }; Thread.sleep(10) }
-        assertEquals(counts, shown())
+        assertEquals(listOf("5", "2", "1", ""), shown())
     }
 
     @Test

@@ -37,4 +37,9 @@ class AMapLocationClient(private val context: Context) {
         }
         Handler(Looper.getMainLooper()).post { mListener?.onLocationChanged(location) }
     }
+
+    /** Releases the listener: a pending answer is dropped. */
+    fun onDestroy() {
+        mListener = null
+    }
 }

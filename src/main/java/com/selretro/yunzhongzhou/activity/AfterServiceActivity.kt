@@ -169,21 +169,22 @@ class AfterServiceActivity : BaseAppActivity() {
 
     /**
      * itype 1 cancels and 2 deletes; any other value does nothing on confirm. The dialog is
-     * created once and reused. The item is looked up by the position captured at click time only
-     * when the user confirms.
+     * created once and reused. The record's id is taken when the dialog opens, so a reload while
+     * it is open does not change which record the confirm acts on.
      */
     fun showDialog(text: String, position: Int, itype: Int) {
         if (null == mBtnDialog) {
             mBtnDialog = BtnDialog(mContext)
         }
+        val recordId = (mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString()
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 when (itype) {
                     1 -> {
-                        getCancel((mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString())
+                        getCancel(recordId)
                     }
                     2 -> {
-                        getDelRecordOrder((mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString())
+                        getDelRecordOrder(recordId)
                     }
                 }
             }
@@ -196,15 +197,16 @@ class AfterServiceActivity : BaseAppActivity() {
 
     /**
      * The text entered in the dialog is sent as recordNo together with the id of the record at
-     * this position.
+     * this position when the dialog opened.
      */
     fun showKDDialog(position: Int) {
         if (null == mAfterServiceDialog) {
             mAfterServiceDialog = AfterServiceDialog(mContext)
         }
+        val recordId = (mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString()
         mAfterServiceDialog?.showView(object : AfterServiceDialog.DialogEvent {
             override fun onStart(text: String) {
-                getUserDocuments(text, (mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString())
+                getUserDocuments(text, recordId)
             }
 
             override fun onCancel() {

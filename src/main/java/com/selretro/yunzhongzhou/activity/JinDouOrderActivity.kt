@@ -173,18 +173,20 @@ class JinDouOrderActivity: BaseAppActivity() {
         if (mBtnDialog == null) {
             mBtnDialog = BtnDialog(mContext)
         }
+        // The order is the one at this position when the dialog opened.
+        val item = mJYDonOrderAdapter.getItem(position)
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 when(itype){
                     //取消
                     1 ->{
                         // Cancelling sends order status "9".
-                        getOrderStatus(mJYDonOrderAdapter.getItem(position).id.toString(),"9","","", mutableListOf())
+                        getOrderStatus(item.id.toString(),"9","","", mutableListOf())
                     }
                     //确认收货
                     5 ->{
                         // Confirming receipt sends order status "4" (received).
-                        getOrderStatus(mJYDonOrderAdapter.getItem(position).id.toString(),"4","","", mutableListOf())
+                        getOrderStatus(item.id.toString(),"4","","", mutableListOf())
                     }
                 }
             }

@@ -267,15 +267,16 @@ class MyOrderActivity : BaseAppActivity() {
         if (mBtnDialog == null) {
             mBtnDialog = BtnDialog(mContext!!)
         }
+        val item = mMyOrderAdapter.getItem(position)
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 // itype picks the action: 1 cancels by setting status "9", 2 pays with the item's
-                // pay_type, and 5 confirms receipt by setting status "4". The item is looked up by
-                // position when the user confirms, not when the dialog opened.
+                // pay_type, and 5 confirms receipt by setting status "4". The item is the one at
+                // this position when the dialog opened, whatever a reload does meanwhile.
                 when (itype) {
                     1 -> {
                         getOrderStatus(
-                            (mMyOrderAdapter.getItem(position).id).toString(),
+                            (item.id).toString(),
                             "9",
                             "",
                             "",
@@ -284,13 +285,13 @@ class MyOrderActivity : BaseAppActivity() {
                     }
                     2 -> {
                         getOrderPay(
-                            (mMyOrderAdapter.getItem(position).id).toString(),
-                            mMyOrderAdapter.getItem(position).pay_type
+                            (item.id).toString(),
+                            item.pay_type
                         )//立即付款
                     }
                     5 -> {
                         getOrderStatus(
-                            (mMyOrderAdapter.getItem(position).id).toString(),
+                            (item.id).toString(),
                             "4",
                             "",
                             "",

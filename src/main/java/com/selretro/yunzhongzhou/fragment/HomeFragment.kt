@@ -472,12 +472,13 @@ class HomeFragment : BaseAppFragment() {
     var mLocationOption: AMapLocationClientOption? = null
     var mLocationClient: AMapLocationClient? = null
     /**
-     * Each call builds a new client on the application context, so the client holds no reference
-     * to this fragment's context. The loading shown here is cleared by getIndexShop's callbacks or
+     * Each call destroys the previous client and builds a new one on the application context, so
+     * the client holds no reference to this fragment's context. The loading shown here is cleared by getIndexShop's callbacks or
      * by a failed fix.
      */
     fun Positioning() {
         showLoadingProgress("正在获取")
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(EasyCore.getApplicationContext())
         mLocationClient!!.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
@@ -678,6 +679,7 @@ class HomeFragment : BaseAppFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 }

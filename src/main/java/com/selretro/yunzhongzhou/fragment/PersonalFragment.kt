@@ -338,12 +338,11 @@ class PersonalFragment : BaseAppFragment() {
 
         mPersonalModel.getOrderCount(object : BaseCallback<OrderNumEntity> {
             override fun onSuccess(result: OrderNumEntity) {
-                // A response without data, or without any of s1 to s4, throws here instead of
-                // leaving the badges unchanged.
-                mQBadgeView.badgeNumber = result.data?.s1!!
-                mQBadgeView1.badgeNumber = result.data?.s2!!
-                mQBadgeView2.badgeNumber = result.data?.s3!!
-                mQBadgeView3.badgeNumber = result.data?.s4!!
+                // A badge whose count is missing from the response keeps its number.
+                result.data?.s1?.let { mQBadgeView.badgeNumber = it }
+                result.data?.s2?.let { mQBadgeView1.badgeNumber = it }
+                result.data?.s3?.let { mQBadgeView2.badgeNumber = it }
+                result.data?.s4?.let { mQBadgeView3.badgeNumber = it }
             }
 
             // Failures are silent, and the badges keep their previous numbers.
