@@ -98,12 +98,13 @@ class PersonalFragmentTest : ShopHarness() {
         }
         partial.start()
         resume()
+        val partialCounts = listOf("5", "2", "1", "")
         waitFor { shown()[0] == "5" }
-        assertEquals(listOf("5", "2", "1", ""), shown())
+        assertEquals(partialCounts, shown())
         partial.stop(0)
         resume()
         repeat(50) { waitFor { true }; Thread.sleep(10) }
-        assertEquals(listOf("5", "2", "1", ""), shown())
+        assertEquals(partialCounts, shown())
     }
 
     @Test

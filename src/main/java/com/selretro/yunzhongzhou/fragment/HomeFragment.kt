@@ -473,8 +473,8 @@ class HomeFragment : BaseAppFragment() {
     var mLocationClient: AMapLocationClient? = null
     /**
      * Each call destroys the previous client and builds a new one on the application context, so
-     * the client holds no reference to this fragment's context. The loading shown here is cleared by getIndexShop's callbacks or
-     * by a failed fix.
+     * the client holds no reference to this fragment's context. The loading shown here is cleared
+     * by getIndexShop's callbacks or by a failed fix.
      */
     fun Positioning() {
         showLoadingProgress("正在获取")
