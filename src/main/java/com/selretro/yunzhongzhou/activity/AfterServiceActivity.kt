@@ -73,7 +73,7 @@ class AfterServiceActivity : BaseAppActivity() {
                     startActivity(
                         Intent(
                             mContext, AfterServiceDetailsActivity::class.java
-                        ).putExtra("id", (getItem(position) as AfterSerViceEntity.DataBean).id.toString())
+                        ).putExtra("id", getItem(position).id.toString())
                     )
                     mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
                 }
@@ -86,7 +86,7 @@ class AfterServiceActivity : BaseAppActivity() {
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAfterServiceAdapter
         findViewById<RecyclerView>(R.id.mRecyclerView).isNestedScrollingEnabled = false
-        (findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator)?.changeDuration = 0
+        findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration = 0
         mTabLayouts()
 
     }
@@ -176,7 +176,7 @@ class AfterServiceActivity : BaseAppActivity() {
         if (null == mBtnDialog) {
             mBtnDialog = BtnDialog(mContext)
         }
-        val recordId = (mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString()
+        val recordId = mAfterServiceAdapter.getItem(position).id.toString()
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 when (itype) {
@@ -203,7 +203,7 @@ class AfterServiceActivity : BaseAppActivity() {
         if (null == mAfterServiceDialog) {
             mAfterServiceDialog = AfterServiceDialog(mContext)
         }
-        val recordId = (mAfterServiceAdapter.getItem(position) as AfterSerViceEntity.DataBean).id.toString()
+        val recordId = mAfterServiceAdapter.getItem(position).id.toString()
         mAfterServiceDialog?.showView(object : AfterServiceDialog.DialogEvent {
             override fun onStart(text: String) {
                 getUserDocuments(text, recordId)

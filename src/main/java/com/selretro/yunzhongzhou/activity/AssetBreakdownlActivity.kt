@@ -46,7 +46,7 @@ class AssetBreakdownlActivity :BaseAppActivity() {
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAssetCountAdapter
         findViewById<RecyclerView>(R.id.mRecyclerView).isNestedScrollingEnabled = false
 
-        (findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator)?.changeDuration = 0
+        findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration = 0
     }
 
     override fun initData() {

@@ -2,6 +2,7 @@ package com.selretro.yunzhongzhou.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -43,20 +44,20 @@ class BusinessActivitiesActivity:BaseAppActivity(){
         // Registration must stay until onDestroy, because the WeChat result is delivered to
         // onEvent through EventBus rather than through a callback.
         EventBus.getDefault().register(this)
-        findViewById<ImageView>(R.id.ivReturn).setOnClickListener(object :android.view.View.OnClickListener{
-            override fun onClick(view: android.view.View?) {
+        findViewById<ImageView>(R.id.ivReturn).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(view: View?) {
                 ActivityStackManager.getInstances().finish(this@BusinessActivitiesActivity)
             }
         })
-        findViewById<TextView>(R.id.tvWxPay).setOnClickListener(object :android.view.View.OnClickListener{
-            override fun onClick(view: android.view.View?) {
+        findViewById<TextView>(R.id.tvWxPay).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(view: View?) {
                 // Pay type "1" requests WeChat payment data and "2" requests Alipay data; both use
                 // the shop and activity ids this screen was opened with.
                 getActivityPlace(intent.getStringExtra("shop_id"),intent.getStringExtra("activity_id"),"1")
             }
         })
-        findViewById<TextView>(R.id.tvAliPay).setOnClickListener(object :android.view.View.OnClickListener{
-            override fun onClick(view: android.view.View?) {
+        findViewById<TextView>(R.id.tvAliPay).setOnClickListener(object :View.OnClickListener{
+            override fun onClick(view: View?) {
                 getActivityPlace(intent.getStringExtra("shop_id"),intent.getStringExtra("activity_id"),"2")
             }
         })

@@ -57,7 +57,7 @@ class JinDouOrderActivity: BaseAppActivity() {
                 startActivity(Intent(mContext,OrderReturnsActivity::class.java).putExtra("id",mJYDonOrderAdapter.getItem(position).id.toString())
                     .putExtra("orderno",mJYDonOrderAdapter.getItem(position).orderno.toString())
                     .putExtra("orderprice",mJYDonOrderAdapter.getItem(position).total_amount.toString())
-                    .putExtra("good_imgs","http://shop-images.example"+mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!))
+                    .putExtra("good_imgs","http://shop-images.example"+mJYDonOrderAdapter.getItem(position).good_imgs?.get(0)!!))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
             }
 
@@ -70,7 +70,7 @@ class JinDouOrderActivity: BaseAppActivity() {
                 //评价
                 startActivity(Intent(mContext,OrderEvaluationActivity::class.java).putExtra("id",mJYDonOrderAdapter.getItem(position).id.toString())
                     .putExtra("orderno",mJYDonOrderAdapter.getItem(position).orderno.toString())
-                    .putExtra("good_imgs","http://shop-images.example"+mJYDonOrderAdapter.getItem(position)?.good_imgs?.get(0)!!))
+                    .putExtra("good_imgs","http://shop-images.example"+mJYDonOrderAdapter.getItem(position).good_imgs?.get(0)!!))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity,R.anim.move_left_out_activity)
             }
 

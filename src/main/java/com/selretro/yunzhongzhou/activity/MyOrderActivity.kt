@@ -45,8 +45,7 @@ class MyOrderActivity : BaseAppActivity() {
     }
 
     override fun initData() {
-        val ivTitle = findViewById<TextView>(R.id.tvTitle)
-        ivTitle.text = "我的订单"
+        findViewById<TextView>(R.id.tvTitle).text = "我的订单"
         // The "type" extra maps to the server filter as 0 -> "all" and 1..4 -> "1".."4".
         // onTabSelected uses the same mapping, and both must match the tab order built in
         // mTabLayouts.
@@ -90,20 +89,18 @@ class MyOrderActivity : BaseAppActivity() {
             }
         })
         mMyOrderAdapter = MyOrderAdapter(
-            mContext!!, ArrayList<OrderListEntity.DataBean>(
-
-            ), R.layout.adapter_my_order
+            mContext, ArrayList<OrderListEntity.DataBean>(), R.layout.adapter_my_order
         )
         mMyOrderAdapter.setOnItemBtnClickListener(object : MyOrderAdapter.BtnClickListener {
             override fun onItemClickDetails(view: View, position: Int) {
                 startActivity(
                     Intent(
-                        mContext!!,
+                        mContext,
                         OrderDetailsActivity::class.java
                     )
-                        .putExtra("id", (mMyOrderAdapter.getItem(position).id).toString())
+                        .putExtra("id", mMyOrderAdapter.getItem(position).id.toString())
                 )
-                mContext!!.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
+                mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
 
             override fun onItemClickCancel(view: View, position: Int) {
@@ -119,44 +116,44 @@ class MyOrderActivity : BaseAppActivity() {
                 // must have at least one entry in good_imgs.
                 startActivity(
                     Intent(
-                        mContext!!,
+                        mContext,
                         OrderReturnsActivity::class.java
                     )
-                        .putExtra("id", (mMyOrderAdapter.getItem(position).id).toString())
+                        .putExtra("id", mMyOrderAdapter.getItem(position).id.toString())
                         .putExtra(
                             "orderno",
-                            (mMyOrderAdapter.getItem(position).orderno).toString()
+                            mMyOrderAdapter.getItem(position).orderno.toString()
                         )
                         .putExtra(
                             "orderprice",
-                            (mMyOrderAdapter.getItem(position).total_amount).toString()
+                            mMyOrderAdapter.getItem(position).total_amount.toString()
                         )
                         .putExtra(
                             "good_imgs",
-                            "http://shop.example" + mMyOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                            "http://shop.example" + mMyOrderAdapter.getItem(position).good_imgs?.get(0)!!
                         )
                 )
-                mContext!!.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
+                mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
 
             override fun onItemClickEvaluation(view: View, position: Int) {
                 // Same extras as returns except the price, with the same need for a first image.
                 startActivity(
                     Intent(
-                        mContext!!,
+                        mContext,
                         OrderEvaluationActivity::class.java
                     )
-                        .putExtra("id", (mMyOrderAdapter.getItem(position).id).toString())
+                        .putExtra("id", mMyOrderAdapter.getItem(position).id.toString())
                         .putExtra(
                             "orderno",
-                            (mMyOrderAdapter.getItem(position).orderno).toString()
+                            mMyOrderAdapter.getItem(position).orderno.toString()
                         )
                         .putExtra(
                             "good_imgs",
-                            "http://shop.example" + mMyOrderAdapter.getItem(position)?.good_imgs?.get(0)!!
+                            "http://shop.example" + mMyOrderAdapter.getItem(position).good_imgs?.get(0)!!
                         )
                 )
-                mContext!!.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
+                mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
 
             override fun onItemClickConfirmReceipt(view: View, position: Int) {
@@ -165,7 +162,7 @@ class MyOrderActivity : BaseAppActivity() {
 
         })
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
-            LinearLayoutManager(mContext!!)
+            LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mMyOrderAdapter
         //禁止滑动
         findViewById<RecyclerView>(R.id.mRecyclerView).setNestedScrollingEnabled(false)
@@ -202,8 +199,7 @@ class MyOrderActivity : BaseAppActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val position: Int? = tab?.position
-                when (position) {
+                when (tab?.position) {
                     0 -> {
                         //全部
                         iType = "all"
@@ -265,7 +261,7 @@ class MyOrderActivity : BaseAppActivity() {
         // One dialog is built and reused. Each call hands it a new listener bound to this position
         // and action.
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(mContext!!)
+            mBtnDialog = BtnDialog(mContext)
         }
         val item = mMyOrderAdapter.getItem(position)
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
@@ -276,7 +272,7 @@ class MyOrderActivity : BaseAppActivity() {
                 when (itype) {
                     1 -> {
                         getOrderStatus(
-                            (item.id).toString(),
+                            item.id.toString(),
                             "9",
                             "",
                             "",
@@ -285,13 +281,13 @@ class MyOrderActivity : BaseAppActivity() {
                     }
                     2 -> {
                         getOrderPay(
-                            (item.id).toString(),
+                            item.id.toString(),
                             item.pay_type
                         )//立即付款
                     }
                     5 -> {
                         getOrderStatus(
-                            (item.id).toString(),
+                            item.id.toString(),
                             "4",
                             "",
                             "",
@@ -386,7 +382,7 @@ class MyOrderActivity : BaseAppActivity() {
      */
     fun AliPay(orderId: String) {
         mAliPayHelper.aliPay(
-            orderId, mContext!!,
+            orderId, mContext,
             object : AliPayHelper.PayListener {
                 override fun onSuccess() {
                     cancelLoadingProgress()

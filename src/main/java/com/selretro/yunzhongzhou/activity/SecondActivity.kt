@@ -132,8 +132,7 @@ class SecondActivity : BaseAppActivity() {
         try {
             // commitAllowingStateLoss lets the replace happen even after state has been saved. Any
             // other failure is only logged, and the old scanner view stays.
-            val transaction = supportFragmentManager.beginTransaction()
-            transaction
+            supportFragmentManager.beginTransaction()
                     .replace(R.id.fl_my_container, captureFragment!!)
                     .commitAllowingStateLoss()
         } catch (e: Exception) {

@@ -87,9 +87,9 @@ class HomeFragment : BaseAppFragment() {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     var inflate: View = LayoutInflater.from(mContext)
                         .inflate(R.layout.tab_iterm, null)
-                    var mTextView = inflate.findViewById<View>(R.id.tv_tab) as TextView
+                    var mTextView = inflate.findViewById<TextView>(R.id.tv_tab)
                     tab?.let {
-                        mTextView!!.text = tabList.get(tab.position)
+                        mTextView.text = tabList.get(tab.position)
                         tab.setCustomView(mTextView)
                     }
                     // iType records the visible tab: 1 nearby stores, 2 food, 3 member goods.
@@ -102,7 +102,7 @@ class HomeFragment : BaseAppFragment() {
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).adapter =
                                 mHomeAdapter
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
-                                .setNestedScrollingEnabled(false);
+                                .setNestedScrollingEnabled(false)
                             // Zero change duration makes updateData refreshes redraw items without
                             // the change cross-fade.
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration =
@@ -116,7 +116,7 @@ class HomeFragment : BaseAppFragment() {
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).adapter =
                                 mFoodAdapter
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
-                                .setNestedScrollingEnabled(false);
+                                .setNestedScrollingEnabled(false)
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration =
                                 0
                             getFoodCollection()
@@ -128,7 +128,7 @@ class HomeFragment : BaseAppFragment() {
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).adapter =
                                 mVipGoodsAdapter
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
-                                .setNestedScrollingEnabled(false);
+                                .setNestedScrollingEnabled(false)
                             view!!.findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator?.changeDuration =
                                 0
                             getMemberShip()
@@ -143,8 +143,7 @@ class HomeFragment : BaseAppFragment() {
                 .addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setText(s))
 
         }
-        var tabAt = view!!.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)
-        tabAt?.select()
+        view!!.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)?.select()
 
 
     }
@@ -154,28 +153,28 @@ class HomeFragment : BaseAppFragment() {
         EventBus.getDefault().register(this)
         view!!.findViewById<ImageView>(R.id.ivNews).setOnClickListener {
             startActivity(Intent(mContext, NewsActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<LinearLayout>(R.id.llSearch).setOnClickListener {
             startActivity(Intent(mContext, SearchActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<TextView>(R.id.tvSecond).setOnClickListener {
             startActivity(Intent(mContext, SecondActivity::class.java).putExtra("type","payment"))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<TextView>(R.id.tvPayQRcode).setOnClickListener {
             startActivity(Intent(mContext, PayQRcodeActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
@@ -194,7 +193,7 @@ class HomeFragment : BaseAppFragment() {
                             GoldCountActivity::class.java
                         ).putExtra("type", "1").putExtra("money", result.data?.money.toString())
                     )
-                    mContext!!.overridePendingTransition(
+                    mContext.overridePendingTransition(
                         R.anim.move_right_in_activity,
                         R.anim.move_left_out_activity
                     )
@@ -202,7 +201,7 @@ class HomeFragment : BaseAppFragment() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
         }
@@ -213,7 +212,7 @@ class HomeFragment : BaseAppFragment() {
                     AssetBreakdownlActivity::class.java
                 ).putExtra("title", "收入明细")
             )
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
@@ -226,28 +225,28 @@ class HomeFragment : BaseAppFragment() {
         }
         view!!.findViewById<TextView>(R.id.tvAgentApply).setOnClickListener {
             startActivity(Intent(mContext, AgentApplyActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<TextView>(R.id.tvInviteFriends).setOnClickListener {
             startActivity(Intent(mContext, InviteFriendsActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<TextView>(R.id.tvPopularProducts).setOnClickListener {
             startActivity(Intent(mContext, PopularProductsActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
         }
         view!!.findViewById<TextView>(R.id.tvNearbyStores).setOnClickListener {
             startActivity(Intent(mContext, NearbyStoresActivity::class.java))
-            mContext!!.overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )
@@ -255,7 +254,7 @@ class HomeFragment : BaseAppFragment() {
         view!!.findViewById<TextView>(R.id.tvMore).setOnClickListener {
             if (iType == 1) {
                 startActivity(Intent(mContext, NearbyStoresActivity::class.java))
-                mContext!!.overridePendingTransition(
+                mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
                     R.anim.move_left_out_activity
                 )
@@ -263,7 +262,7 @@ class HomeFragment : BaseAppFragment() {
 
         }
         // The adapters start empty and are filled by updateData when their tab is selected.
-        mHomeAdapter = HomeAdapter(mContext!!, mutableListOf(), R.layout.adapter_home)
+        mHomeAdapter = HomeAdapter(mContext, mutableListOf(), R.layout.adapter_home)
         mHomeAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // id and km are passed as strings taken from the tapped store.
@@ -274,7 +273,7 @@ class HomeFragment : BaseAppFragment() {
                     ).putExtra("id", mHomeAdapter.getItem(position).id.toString())
                         .putExtra("km", mHomeAdapter.getItem(position).km.toString())
                 )
-                mContext!!.overridePendingTransition(
+                mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
                     R.anim.move_left_out_activity
                 )
@@ -283,10 +282,10 @@ class HomeFragment : BaseAppFragment() {
         mHomeAdapter.setOnItemBtnClickListener(object : HomeAdapter.BtnClickListener {
             // The navigation button only shows a toast and never opens a map.
             override fun onItemNavigationClick(view: View, position: Int) {
-                EasyToast.DEFAULT!!.show("地图试用到期，请升级商业版！")
+                EasyToast.DEFAULT.show("地图试用到期，请升级商业版！")
             }
         })
-        mVipGoodsAdapter = VipGoodsAdapter(mContext!!, mutableListOf(), R.layout.adapter_vip)
+        mVipGoodsAdapter = VipGoodsAdapter(mContext, mutableListOf(), R.layout.adapter_vip)
         mVipGoodsAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -295,7 +294,7 @@ class HomeFragment : BaseAppFragment() {
                         ProductDetailsActivity::class.java
                     ).putExtra("goodId", mVipGoodsAdapter.getItem(position).id)
                 )
-                mContext!!.overridePendingTransition(
+                mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
                     R.anim.move_left_out_activity
                 )
@@ -304,7 +303,7 @@ class HomeFragment : BaseAppFragment() {
             }
         })
         // FoodAdapter reuses the member goods item layout.
-        mFoodAdapter = FoodAdapter(mContext!!, mutableListOf(), R.layout.adapter_vip)
+        mFoodAdapter = FoodAdapter(mContext, mutableListOf(), R.layout.adapter_vip)
         mFoodAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -313,7 +312,7 @@ class HomeFragment : BaseAppFragment() {
                         ProductDetailsActivity::class.java
                     ).putExtra("goodId", mFoodAdapter.getItem(position).id)
                 )
-                mContext!!.overridePendingTransition(
+                mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
                     R.anim.move_left_out_activity
                 )
@@ -357,12 +356,12 @@ class HomeFragment : BaseAppFragment() {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EventBus.getDefault().post(EventBean(90003, ""))
-                showDialog(result.data?.toString().toString())
+                showDialog(result.data.toString())
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -372,11 +371,11 @@ class HomeFragment : BaseAppFragment() {
      */
     fun showDialog(text: String) {
         if (mRedPacketDialog == null) {
-            mRedPacketDialog = RedPacketDialog(mContext!!)
+            mRedPacketDialog = RedPacketDialog(mContext)
         }
         mRedPacketDialog?.showView(text, object : RedPacketDialog.DialogEvent {
             override fun onStart() {
-              EasyToast.DEFAULT!!.show("领取成功")
+              EasyToast.DEFAULT.show("领取成功")
             }
 
         })
@@ -387,7 +386,7 @@ class HomeFragment : BaseAppFragment() {
      */
     fun showPayDialog(text: String) {
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(mContext!!)
+            mBtnDialog = BtnDialog(mContext)
         }
         mBtnDialog?.showView(text, object : BtnDialog.DialogEvent{
             override fun onStart() {
@@ -421,7 +420,7 @@ class HomeFragment : BaseAppFragment() {
                             result.data?.cash_deposit.toString()
                         )
                     )
-                    mContext!!.overridePendingTransition(
+                    mContext.overridePendingTransition(
                         R.anim.move_right_in_activity,
                         R.anim.move_left_out_activity
                     )
@@ -432,13 +431,13 @@ class HomeFragment : BaseAppFragment() {
                     // it.
                     showPayDialog(result.data?.id!!,"支付押金" + result.data?.cash_deposit + "元")
                 }else{
-                    EasyToast.DEFAULT!!.show(result.msg)
+                    EasyToast.DEFAULT.show(result.msg)
                 }
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -464,7 +463,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -492,7 +491,7 @@ class HomeFragment : BaseAppFragment() {
                         )
                     } else {
                         cancelLoadingProgress()
-                        EasyToast.DEFAULT!!.show("定位获取失败")
+                        EasyToast.DEFAULT.show("定位获取失败")
                     }
                 }
             }
@@ -518,7 +517,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
 
             }
         })
@@ -534,7 +533,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -549,7 +548,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -565,7 +564,7 @@ class HomeFragment : BaseAppFragment() {
      */
     fun showPayDialog(id: String ,text: String) {
         if (mBusinessPayTypeDialog == null) {
-            mBusinessPayTypeDialog = BusinessPayTypeDialog(mContext!!)
+            mBusinessPayTypeDialog = BusinessPayTypeDialog(mContext)
         }
         mBusinessPayTypeDialog?.showView(text, object : BusinessPayTypeDialog.DialogEvent {
             override fun onPayType(type: String) {
@@ -595,7 +594,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT!!.show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -606,21 +605,21 @@ class HomeFragment : BaseAppFragment() {
     fun AliPay(orderId: String) {
         mAliPayHelper.aliPay(
             orderId,
-            mContext!!,
+            mContext,
             object : AliPayHelper.PayListener {
                 override fun onCancel() {
                     cancelLoadingProgress()
-                   EasyToast.DEFAULT!!.show("用户已取消支付")
+                   EasyToast.DEFAULT.show("用户已取消支付")
                 }
 
                 override fun onSuccess() {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show("支付成功")
+                    EasyToast.DEFAULT.show("支付成功")
                 }
 
                 override fun onError() {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show("支付失败")
+                    EasyToast.DEFAULT.show("支付失败")
                 }
             })
     }
@@ -635,7 +634,7 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-               EasyToast.DEFAULT!!.show(message)
+               EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -655,19 +654,19 @@ class HomeFragment : BaseAppFragment() {
     @Subscribe
     fun onEvent(bean: EventBean) {
         // 33: WeChat pay result, position carries the result code
-        if (bean.eventType == 33 && bean.position != null) {
+        if (bean.eventType == 33) {
             when (bean.position) {
                 "0" -> {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show("支付成功")
+                    EasyToast.DEFAULT.show("支付成功")
                 }
                 "-1" -> {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show("支付失败")
+                    EasyToast.DEFAULT.show("支付失败")
                 }
                 "-2" -> {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT!!.show("用户取消支付")
+                    EasyToast.DEFAULT.show("用户取消支付")
                 }
             }
         }
