@@ -197,9 +197,9 @@ class JinDouOrderActivity: BaseAppActivity() {
         })
     }
 
-    fun getOrderStatus(orderId:String,status:String,content:String,socre:String,imgs:MutableList<String>){
+    fun getOrderStatus(orderId:String,status:String,content:String,score:String,imgs:MutableList<String>){
         showLoadingProgress("")
-        mPersonalModel.getOrderStatus(orderId,status,content,socre,imgs,object : BaseCallback<CommonEntity>{
+        mPersonalModel.getOrderStatus(orderId,status,content,score,imgs,object : BaseCallback<CommonEntity>{
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 // Reload with the same filter so the changed order moves to or from the current

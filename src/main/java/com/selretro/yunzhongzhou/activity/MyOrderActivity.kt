@@ -308,7 +308,7 @@ class MyOrderActivity : BaseAppActivity() {
         orderId: String,
         status: String,
         content: String,
-        socre: String,
+        score: String,
         imgs: List<String>
     ) {
         showLoadingProgress("")
@@ -316,7 +316,7 @@ class MyOrderActivity : BaseAppActivity() {
             orderId,
             status,
             content,
-            socre,
+            score,
             imgs,
             object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {

@@ -68,7 +68,7 @@ class PersonalFragment : BaseAppFragment() {
             mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
         requireView().findViewById<LinearLayout>(R.id.llMerchantCenter).setOnClickListener {
-            getMerchanInfo()
+            getMerchantInfo()
 
         }
         requireView().findViewById<LinearLayout>(R.id.llShippingAddress).setOnClickListener {
@@ -193,16 +193,16 @@ class PersonalFragment : BaseAppFragment() {
     }
 
     /**
-     * t both shows and cancels the dialog, so success and error must check the same flag or the
-     * dialog is left open.
+     * showProgress both shows and cancels the dialog, so success and error must check the same
+     * flag or the dialog is left open.
      */
-    fun getUserInfo(t: Boolean) {
-        if (t) {
+    fun getUserInfo(showProgress: Boolean) {
+        if (showProgress) {
             showLoadingProgress("正在加载")
         }
         mPersonalModel.getUserInfo(object : BaseCallback<PersonalEntity> {
             override fun onSuccess(result: PersonalEntity) {
-                if (t) {
+                if (showProgress) {
                     cancelLoadingProgress()
                 }
                 // A string template turns a missing field into the text "null", so these keys hold
@@ -263,7 +263,7 @@ class PersonalFragment : BaseAppFragment() {
             }
 
             override fun onError(message: String) {
-                if (t) {
+                if (showProgress) {
                     cancelLoadingProgress()
                 }
                 EasyToast.DEFAULT.show(message)
@@ -278,9 +278,9 @@ class PersonalFragment : BaseAppFragment() {
      * Merchant data is fetched on every tap, and the screen opens only after the request succeeds.
      * Any field may be null and is passed on as a null extra.
      */
-    fun getMerchanInfo() {
+    fun getMerchantInfo() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getMerchanInfo(object : BaseCallback<MerchantCenterEntity> {
+        mPersonalModel.getMerchantInfo(object : BaseCallback<MerchantCenterEntity> {
             override fun onSuccess(result: MerchantCenterEntity) {
                 cancelLoadingProgress()
                 startActivity(Intent(mContext, MerchantCenterActivity::class.java)

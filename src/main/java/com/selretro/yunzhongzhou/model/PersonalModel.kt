@@ -16,7 +16,7 @@ class PersonalModel : BaseModel() {
         post("api/user/info", mapOf(), PersonalEntity::class.java, callback)
     }
 
-    fun getMerchanInfo(callback: BaseCallback<MerchantCenterEntity>) {
+    fun getMerchantInfo(callback: BaseCallback<MerchantCenterEntity>) {
         post("api/merchant/info", mapOf(), MerchantCenterEntity::class.java, callback)
     }
 
