@@ -282,7 +282,7 @@ class HomeFragment : BaseAppFragment() {
         mHomeAdapter.setOnItemBtnClickListener(object : HomeAdapter.BtnClickListener {
             // The navigation button only shows a toast and never opens a map.
             override fun onItemNavigationClick(view: View, position: Int) {
-                EasyToast.DEFAULT.show("地图试用到期，请升级商业版！")
+                EasyToast.DEFAULT!!.show("地图试用到期，请升级商业版！")
             }
         })
         mVipGoodsAdapter = VipGoodsAdapter(mContext, mutableListOf(), R.layout.adapter_vip)
